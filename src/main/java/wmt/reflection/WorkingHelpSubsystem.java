@@ -108,6 +108,7 @@ public class WorkingHelpSubsystem implements HelpSubsystem  {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;
@@ -261,8 +262,10 @@ public class WorkingHelpSubsystem implements HelpSubsystem  {
                         assert _displayId != null;
                     }
 
-                    // Load help
-                    startupHelpSystem();
+                    // Load help. Without a help set there is nothing to display.
+                    if (!startupHelpSystem()) {
+                        return;
+                    }
 
                     // Display helpsets
                     synchronized(_signal) {
@@ -303,7 +306,7 @@ public class WorkingHelpSubsystem implements HelpSubsystem  {
     }
 
 
-    private void startupHelpSystem() {
+    private boolean startupHelpSystem() {
         JProgressBar _progressBar;
 
         _progressBar = new JProgressBar();
@@ -338,9 +341,10 @@ public class WorkingHelpSubsystem implements HelpSubsystem  {
         // the dialog is visible. The dialog is disposed when initHelpSet returns.
         dialog.show();
 
-        initHelpSet();
+        boolean loaded = initHelpSet();
 
         dialog.dispose();
+        return loaded;
     }
 
     public void showWarningMessage() {

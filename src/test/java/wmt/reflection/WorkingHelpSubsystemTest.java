@@ -12,7 +12,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.help.JHelp;
 import javax.swing.JFrame;
@@ -61,6 +63,26 @@ public class WorkingHelpSubsystemTest {
         }
         assertTrue(printed.toString().contains("Help can't display help topic 'NoSuchTopic'."));
         waitForTopic("EUPC01PortalIntroduction");
+    }
+
+    @Test
+    public void missingHelpSetEndsDisplayThreadWithoutCrash() throws Exception {
+        File noHelp = new File("target/no-help");
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        WorkingHelpSubsystem help = new WorkingHelpSubsystem(noHelp, new JFrame(),
+                new HelpVersionChecker(noHelp, SHIPPED_VERSION));
+        Set<Thread> started = new HashSet<>(Thread.getAllStackTraces().keySet());
+        started.removeAll(before);
+        List<Throwable> uncaught = new ArrayList<>();
+        for (Thread thread : started) {
+            thread.setUncaughtExceptionHandler((t, e) -> uncaught.add(e));
+        }
+
+        help.showManualTopic("EclipseMasterWelcome");
+        for (Thread thread : started) {
+            thread.join(30000);
+        }
+        assertEquals(new ArrayList<Throwable>(), uncaught);
     }
 
     @Test
