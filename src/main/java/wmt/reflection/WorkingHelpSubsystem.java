@@ -62,7 +62,7 @@ public class WorkingHelpSubsystem implements HelpSubsystem  {
     private static final String IDU_OID               = "7.4.";
 
     private static final String ALARM_BASE_ID         = "EclipseAlarms";
-    private static final Dimension DEFULT_HELP_SIZE   = new Dimension(640, 480);
+    private static final Dimension DEFAULT_HELP_SIZE  = new Dimension(640, 480);
     private static final Point DEFAULT_HELP_LOCATION  = new Point(0,0);
     private static final String PORTAL_MANUAL_ID      = "EUPC01PortalIntroduction";
     private static final String ECLIPSE_MANUAL_ID     = "EclipseMasterWelcome";
@@ -120,7 +120,7 @@ public class WorkingHelpSubsystem implements HelpSubsystem  {
         // Fresh copies are passed so the broker never holds the shared static Point and Dimension
         // constants.
         _helpBroker.setLocation(new Point(DEFAULT_HELP_LOCATION));
-        _helpBroker.setSize(new Dimension(DEFULT_HELP_SIZE));
+        _helpBroker.setSize(new Dimension(DEFAULT_HELP_SIZE));
         _helpBroker.setViewDisplayed(true);
     }
 
