@@ -307,10 +307,8 @@ public class WorkingHelpSubsystem implements HelpSubsystem  {
 
 
     private boolean startupHelpSystem() {
-        JProgressBar _progressBar;
-
-        _progressBar = new JProgressBar();
-        _progressBar.setIndeterminate(true);
+        JProgressBar progressBar = new JProgressBar();
+        progressBar.setIndeterminate(true);
         JDialog dialog = new JDialog(_mainFrame, LanguageConstants.LOADING_HELP.get());
         JLabel loadingHelpLabel = new JLabel(LanguageConstants.LOADING_HELP.get());
         JLabel pleaseWaitLabel = new JLabel(LanguageConstants.PLEASE_WAIT.get());
@@ -326,7 +324,7 @@ public class WorkingHelpSubsystem implements HelpSubsystem  {
                 new GridBagConstraints(0, 1, 1, 1, 1.0, 1.0,
                         GridBagConstraints.SOUTH, GridBagConstraints.NONE,
                         new Insets(12, 0, 0, 0), 0, 0));
-        panel.add(_progressBar,
+        panel.add(progressBar,
                 new GridBagConstraints(0, 2, 1, 1, 1.0, 0.0,
                         GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
                         new Insets(12, 12, 12, 12), 0, 0));
