@@ -177,8 +177,7 @@ public class WorkingHelpSubsystem implements HelpSubsystem  {
     }
 
     public boolean doesTopicIdExist( EventOID eventOID ) {
-          TopicId topicId = getTopicId(eventOID);
-          return topicId.exist();
+          return getTopicId(eventOID).exist();
     }
 
     public boolean doesTopicIdExist( EventOID eventOID, boolean isIdu ) {
@@ -205,7 +204,6 @@ public class WorkingHelpSubsystem implements HelpSubsystem  {
          */
         public TopicId(String topicId) {
             _exist   = false;
-            _topicId = "";
             _topicId = topicId;
             if(!topicId.equals(""))
               _exist   = true;
@@ -273,8 +271,7 @@ public class WorkingHelpSubsystem implements HelpSubsystem  {
                             try{
                                 _helpBroker.setCurrentID(_displayId);
                                 // Re-apply the current location so the help window keeps its position
-                                Point loc = _helpBroker.getLocation();
-                                _helpBroker.setLocation(loc);
+                                _helpBroker.setLocation(_helpBroker.getLocation());
                                 
                               _helpBroker.setDisplayed(true);
 
